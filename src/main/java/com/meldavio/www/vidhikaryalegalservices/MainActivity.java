@@ -268,10 +268,10 @@ public class MainActivity extends AppCompatActivity
                 && ContextCompat.checkSelfPermission(MainActivity.this,Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestStoragePermission();
         }
-        if(ContextCompat.checkSelfPermission(this,Manifest.permission.SYSTEM_ALERT_WINDOW) == PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(this,Manifest.permission.SYSTEM_ALERT_WINDOW) != PackageManager.PERMISSION_GRANTED){
             requestNotificationPermission();
         }
-        if(ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED){
+        if(ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
             requestCameraPermission();
         }
 
@@ -574,7 +574,7 @@ public class MainActivity extends AppCompatActivity
                     Toast.makeText(getApplicationContext(),"Telephone app have not been installed", Toast.LENGTH_LONG).show();
                     }
 
-            } else if (url.startsWith("merket:")) {
+            } else if (url.startsWith("market:")) {
                 Intent intent= new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
             }
