@@ -3,6 +3,7 @@ package com.meldavio.www.vidhikaryalegalservices;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
@@ -16,7 +17,7 @@ final class App {
 
     static final String DOMAIN = "https://www.legalservices.example/";
 
-    static Context context() {
+    static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
