@@ -7,6 +7,7 @@ import static com.meldavio.www.vidhikaryalegalservices.App.start;
 import static com.meldavio.www.vidhikaryalegalservices.App.storeCredentials;
 import static com.meldavio.www.vidhikaryalegalservices.App.web;
 import static com.meldavio.www.vidhikaryalegalservices.App.webView;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -136,7 +137,8 @@ public class MainActivityTest {
         assertEquals(Manifest.permission.CAMERA, shadowOf(start()).getLastRequestedPermission().requestedPermissions[0]);
 
         shadowOf(context()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.SYSTEM_ALERT_WINDOW);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(start()).getLastRequestedPermission().requestedPermissions[0]);
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(start()).getLastRequestedPermission().requestedPermissions);
 
         shadowOf(context()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertNull(shadowOf(start()).getLastRequestedPermission());
