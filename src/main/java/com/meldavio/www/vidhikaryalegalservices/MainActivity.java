@@ -422,7 +422,7 @@ public class MainActivity extends AppCompatActivity
                         entry.getValue().toString());
             }
             if (detectConnection()) {
-                if(authenticationRequired.equals("No")){
+                if(authenticationRequired.equals("No") && url != null && url.startsWith(DomainName)){
                     webView.loadUrl(url);
                 } else if (userId != null && password != null) {
                     if(url!=null){

@@ -61,6 +61,9 @@ public class MainActivityTest {
 
         intent.putExtra("AuthenticationRequired", "No");
         assertEquals(url, web(launch(intent).get()).getLastLoadedUrl());
+
+        intent.putExtra("url", "https://elsewhere.example/");
+        assertTrue(web(launch(intent).get()).getLastLoadedUrl().startsWith(DOMAIN + "authenticate?"));
     }
 
     @Test
