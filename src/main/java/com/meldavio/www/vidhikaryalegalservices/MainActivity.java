@@ -275,12 +275,10 @@ public class MainActivity extends AppCompatActivity
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.rgb(32, 135, 79));
         }
-        if (savedInstanceState != null)
-            webView.restoreState(savedInstanceState);
-        else {
-
-            //Sestting up the webView configuration
-            webView.clearCache(true);
+        //Setting up the webView configuration, also when its state is restored
+        {
+            if (savedInstanceState == null)
+                webView.clearCache(true);
             webView.getSettings().setJavaScriptEnabled(true);            //To enable JavaScript
             webView.getSettings().setUseWideViewPort(true);           //Setting the dimensions according to screensize
             webView.getSettings().setLoadWithOverviewMode(true);                       //Setting the overview to fit the screen size
@@ -396,6 +394,10 @@ public class MainActivity extends AppCompatActivity
                 }
             });
 
+            if (savedInstanceState != null) {
+                webView.restoreState(savedInstanceState);
+                return;
+            }
             new ourViewClient().clearCookies(getApplicationContext());
 
             //Load the website data into the webview

@@ -10,6 +10,7 @@ import static com.meldavio.www.vidhikaryalegalservices.App.webView;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,5 +169,8 @@ public class MainActivityTest {
         controller.recreate();
         assertEquals(DOMAIN + "cases", web(controller.get()).getLastLoadedUrl());
         assertFalse(web(controller.get()).wasClearCacheCalled());
+        assertTrue(client(controller.get()) instanceof MainActivity.ourViewClient);
+        assertTrue(webView(controller.get()).getSettings().getJavaScriptEnabled());
+        assertNotNull(web(controller.get()).getDownloadListener());
     }
 }
