@@ -235,15 +235,15 @@ public class MainActivity extends AppCompatActivity
                 }
             });
         //Fetching the reference of webView
-        webView = (MyCustomWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         //Setting the reference of the progressBar and its color
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        mConstraintLayout = (ConstraintLayout)findViewById(R.id.constraintLayout);
+        progressBar = findViewById(R.id.progressBar);
+        mConstraintLayout = findViewById(R.id.constraintLayout);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.rgb(32, 135, 79), PorterDuff.Mode.MULTIPLY);
 
         //SwipeRefreshLayout : Setting the reference and color
-        mySwipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.swipeContainer);
+        mySwipeRefreshLayout = this.findViewById(R.id.swipeContainer);
         mySwipeRefreshLayout.setColorSchemeColors(Color.rgb(32, 135, 79));
 
         mySwipeRefreshLayout.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
@@ -667,13 +667,13 @@ public class MainActivity extends AppCompatActivity
 
         public void clearCookies(Context context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                Log.d("clear cookie", "Using clearCookies code for API >=" + String.valueOf(Build.VERSION_CODES.LOLLIPOP_MR1));
+                Log.d("clear cookie", "Using clearCookies code for API >=" + Build.VERSION_CODES.LOLLIPOP_MR1);
                 CookieManager.getInstance().removeAllCookies(null);
                 CookieManager.getInstance().flush();
             }
             else
             {
-                Log.d("clear cookie", "Using clearCookies code for API <" + String.valueOf(Build.VERSION_CODES.LOLLIPOP_MR1));
+                Log.d("clear cookie", "Using clearCookies code for API <" + Build.VERSION_CODES.LOLLIPOP_MR1);
                 CookieSyncManager cookieSyncMngr=CookieSyncManager.createInstance(context);
                 cookieSyncMngr.startSync();
                 CookieManager cookieManager=CookieManager.getInstance();
