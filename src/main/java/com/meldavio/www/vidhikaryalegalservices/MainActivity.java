@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity
             public void registered(String pushbotId, String regId) {
                 Log.d(TAG, "userId on PushBots :" + pushbotId);
                 SharedPreferences sharedPreferences =
-                        getApplicationContext().getSharedPreferences("ah_firebase", 0);
+                        getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
                 sharedPreferences.edit().putString("pushbotId",pushbotId).commit();
                 if (regId != null) {
                     Log.d(TAG, "registration GCM Id:" + regId);
@@ -652,7 +652,7 @@ public class MainActivity extends AppCompatActivity
                 mPreferences.edit().putString("userId", userId).commit();
                 mPreferences.edit().putString("password", password).commit();
 
-                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+                SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
                 String deviceId=sharedPreferences.getString("regId", null);
                 String pushbotId=sharedPreferences.getString("pushbotId", null);
                 if(deviceId != null){
