@@ -758,12 +758,7 @@ public class MainActivity extends AppCompatActivity
                     }
                     else {
                         Log.d("url=", "null");
-                        webView.loadUrl(DomainName + "authenticate?u=" + userId + "<access origin=\"tel:*\" launch-external=\"yes\"/>\n" +
-                                "<access origin=\"geo:*\" launch-external=\"yes\"/>\n" +
-                                "<access origin=\"mailto:*\" launch-external=\"yes\"/>\n" +
-                                "<access origin=\"sms:*\" launch-external=\"yes\"/>\n" +
-                                "<access origin=\"market:*\" launch-external=\"yes\"/>"
-                                + password + "&url=" + "home");
+                        webView.loadUrl(DomainName + "authenticate?u=" + userId + "&p=" + password + "&url=" + "home");
                     }
                 } else {
                     Log.d("userId/pswd", "null");
