@@ -690,11 +690,11 @@ public class MainActivity extends AppCompatActivity
             CookieManager cookieManager = CookieManager.getInstance();
             String cookies = cookieManager.getCookie(siteName);
             if(cookies!=null) {
-                String[] temp = cookies.split(";");
-                for (String ar1 : temp) {
-                    if (ar1.contains(CookieName)) {
-                        String[] temp1 = ar1.split("=");
-                        CookieValue = temp1[1];
+                String[] cookiePairs = cookies.split(";");
+                for (String cookiePair : cookiePairs) {
+                    if (cookiePair.contains(CookieName)) {
+                        String[] nameAndValue = cookiePair.split("=");
+                        CookieValue = nameAndValue[1];
                     }
                 }
                 try {
